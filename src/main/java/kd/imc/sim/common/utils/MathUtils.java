@@ -1,0 +1,13 @@
+package kd.imc.sim.common.utils;
+
+import java.math.BigDecimal;
+
+/**
+ * 数值工具
+ */
+public class MathUtils {
+
+    public static boolean isNullOrZero(BigDecimal value) {
+        return value == null || value.compareTo(BigDecimal.ZERO) == 0;
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the host platform's distributed lock: one lock per key within this JVM.
+ */
+package kd.bos.dlock;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class DLock implements AutoCloseable {
+
+    private static final Map<String, ReentrantLock> LOCKS = new ConcurrentHashMap<>();
+
+    private final ReentrantLock lock;
+
+    private DLock(ReentrantLock lock) {
+        this.lock = lock;
+    }
+
+    public static DLock create(String key, String description) {
+        return new DLock(LOCKS.computeIfAbsent(key, k -> new ReentrantLock()));
+    }
+
+    public void lock() {
+        lock.lock();
+    }
+
+    public void unlock() {
+        lock.unlock();
+    }
+
+    @Override
+    public void close() {
+        while (lock.isHeldByCurrentThread()) {
+            lock.unlock();
+        }
+    }
+}
