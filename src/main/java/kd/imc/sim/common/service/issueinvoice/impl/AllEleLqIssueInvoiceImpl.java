@@ -72,7 +72,6 @@ import kd.imc.sim.common.helper.allele.RedConfirmOriginalSeqHelper;
 import kd.imc.sim.common.model.invoice.InvoiceSpecialType;
 import kd.imc.sim.common.model.invoice.TaxedTypeEnum;
 import kd.imc.sim.common.utils.AllEleLqAddressSplitUtil;
-import kd.imc.sim.common.utils.InvoiceQFilterUtil;
 import kd.imc.sim.common.utils.MathUtils;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -568,7 +567,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
             //获取原蓝字发票的抵扣信息
             DynamicObject blueInvoice = BusinessDataServiceHelper.loadSingle("sim_vatinvoice",
                     String.join(",", "deduction", "taxedtype"),
-                    InvoiceQFilterUtil.getInvoiceByCodeAndNo(invoice.getString("originalinvoicecode"),
+                    InvoiceQueryUtil.getInvoiceByCodeAndNo(invoice.getString("originalinvoicecode"),
                             invoice.getString("originalinvoiceno")).toArray());
             if (blueInvoice == null) {
                 return;

@@ -1,0 +1,47 @@
+package kd.imc.bdm.common.message.model;
+
+/**
+ * 开票返回：返回码、信息、返回数据
+ */
+public class MsgResponse {
+
+    private String errorCode;
+    private String errorMsg;
+    private String respData;
+
+    public static MsgResponse valueOfError(String errorCode, String errorMsg) {
+        MsgResponse response = new MsgResponse();
+        response.setErrorCode(errorCode);
+        response.setErrorMsg(errorMsg);
+        return response;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
+    public String getRespData() {
+        return respData;
+    }
+
+    public void setRespData(String respData) {
+        this.respData = respData;
+    }
+
+    @Override
+    public String toString() {
+        return "MsgResponse{errorCode=" + errorCode + ", errorMsg=" + errorMsg + ", respData=" + respData + "}";
+    }
+}
