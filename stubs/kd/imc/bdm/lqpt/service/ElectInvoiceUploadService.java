@@ -1,7 +1,8 @@
 /*
  * Stand-in for the remote tax platform's invoice upload service. It checks the request (required
- * fields, lines' je summing to hjje, a first upload not repeating an accepted number) and answers
- * a business failure naming the fault, else accepts the invoice with a new acceptance serial.
+ * fields, a red invoice's blue number and confirmation, lines' je summing to hjje, a first upload
+ * not repeating an accepted number) and answers a business failure naming the fault, else accepts
+ * the invoice with a new acceptance serial.
  */
 package kd.imc.bdm.lqpt.service;
 
@@ -35,13 +36,16 @@ public class ElectInvoiceUploadService {
         String[][] required = {{request.getFphm(), "fphm"}, {request.getFppz(), "fppz"},
                 {request.getXsfnsrsbh(), "xsfnsrsbh"}, {request.getXsfmc(), "xsfmc"}, {request.getGmfmc(), "gmfmc"}};
         for (String[] field : required) {
-            if (field[0] == null || field[0].trim().isEmpty()) {
+            if (isBlank(field[0])) {
                 return "缺少必填项" + field[1];
             }
         }
         if (request.getKprq() == null || request.getHjje() == null
                 || request.getFpmxList() == null || request.getFpmxList().isEmpty()) {
             return "缺少必填项kprq、hjje或fpmxList";
+        }
+        if (request.getHjje().signum() < 0 && (isBlank(request.getDylzfphm()) || isBlank(request.getHzqrduuid()))) {
+            return "红字发票缺少对应蓝字发票号码或红字确认单";
         }
         BigDecimal sum = BigDecimal.ZERO;
         for (ElectInvoiceUploadItem item : request.getFpmxList()) {
@@ -54,5 +58,9 @@ public class ElectInvoiceUploadService {
             return String.format("发票号码%s已上传", request.getFphm());
         }
         return null;
+    }
+
+    private static boolean isBlank(String value) {
+        return value == null || value.trim().isEmpty();
     }
 }

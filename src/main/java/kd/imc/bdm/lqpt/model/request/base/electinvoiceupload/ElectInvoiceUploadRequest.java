@@ -145,13 +145,13 @@ public class ElectInvoiceUploadRequest {
     @DynamicField("originalinvoiceno")
     private String dylzfphm;
 
-    /** None */
+    /** IP地址 */
     private String ip;
 
     /** MAC地址 */
     private String macdz;
 
-    /** None */
+    /** CPU序列号 */
     private String cpuid;
 
     /** 主板序列号 */
