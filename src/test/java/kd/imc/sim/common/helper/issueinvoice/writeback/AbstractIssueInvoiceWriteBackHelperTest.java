@@ -145,7 +145,7 @@ public class AbstractIssueInvoiceWriteBackHelperTest {
         invoice.set("systemsource", "SRC_B");
         assertTrue(AbstractIssueInvoiceWriteBackHelper.isNoWriteBack(true, false, invoice));
         assertFalse(AbstractIssueInvoiceWriteBackHelper.isNoWriteBack(false, true, invoice));
-        invoice.set("systemsource", "KINGDEE_FI");
+        invoice.set("systemsource", "YNZY_TOBACCO");
         assertTrue(AbstractIssueInvoiceWriteBackHelper.isNoWriteBack(false, true, invoice));
         assertFalse(AbstractIssueInvoiceWriteBackHelper.isNoWriteBack(false, false, invoice));
     }
