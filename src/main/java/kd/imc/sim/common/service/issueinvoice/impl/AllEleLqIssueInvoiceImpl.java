@@ -190,12 +190,12 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         ElectInvoiceUploadRequest eleIssue = buildIssueInvoide(invoice, epInfo);
         //获取发票号码
         InvoiceNoService invoiceNoService = new InvoiceNoService();
+        // For a purchase invoice the number is requested, and sent back, under the buyer-side tax
+        // number. buildSpecialType has already swapped the parties, so that field now holds the
+        // value that was mapped in as the seller.
+        String invoiceNoTaxNo = InvoiceSpecialType.InvoiceSpecialTypeEnum.PURCHASE.getLqCode().equals(eleIssue.getTdys()) ? eleIssue.getGmfnsrsbh() : eleIssue.getXsfnsrsbh();
         if (StringUtils.isBlank(invoiceNo)) {
-            // For a purchase invoice the number is requested under the buyer-side tax number.
-            // buildSpecialType has already swapped the parties, so that field now holds the value
-            // that was mapped in as the seller.
-            invoiceNo = invoiceNoService.getInvoiceNo(InvoiceSpecialType.InvoiceSpecialTypeEnum.PURCHASE.getLqCode().equals(eleIssue.getTdys()) ? eleIssue.getGmfnsrsbh() : eleIssue.getXsfnsrsbh(),
-                    eleIssue.getKprq());
+            invoiceNo = invoiceNoService.getInvoiceNo(invoiceNoTaxNo, eleIssue.getKprq());
             if (StringUtils.isBlank(invoiceNo)) {
                 // Without a number nothing is saved and nothing is uploaded.
                 return MsgResponse.valueOfError(ErrorType.FAIL.getCode(), ResManager.loadKDString("未获取到发票号码，请稍后再试", "AllEleLqIssueInvoiceImpl_2", "imc-sim-common"));
@@ -225,7 +225,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
             // The cleared issuetime exists only in memory at this point; it is not saved here.
             if(lqptResponse.isBusinessFail()){
                 // 业务失败时退回发票号码，其他失败不退回
-                invoiceNoService.sendBack(eleIssue.getXsfnsrsbh(), eleIssue.getFphm());
+                invoiceNoService.sendBack(invoiceNoTaxNo, eleIssue.getFphm());
                 // 失败的时候，把开票日期清空
                 invoice.set("issuetime", null);
             }
