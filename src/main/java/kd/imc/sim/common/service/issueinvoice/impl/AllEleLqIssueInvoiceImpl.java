@@ -3,9 +3,9 @@
  * and the drawer, and checks each line's tax classification code and tax rate against cached
  * tables. It then maps the invoice DynamicObject into a typed upload request, obtains a new
  * invoice number or reuses an existing one, saves it, uploads, and writes the returned data back
- * onto the invoice. buildIssueInvoide runs the request-building steps in a fixed order
+ * onto the invoice. buildIssueInvoice runs the request-building steps in a fixed order
  * (getIssueInvoice, setBuyerPerson, replaceAddrAndBank, per-line fixes with replaceXmmc,
- * buildSpecialType, setDedutionList, setShowBankInfo), and later steps read fields that earlier
+ * buildSpecialType, setDeductionList, setShowBankInfo), and later steps read fields that earlier
  * ones set. Along the way the invoice object itself is changed: issuetime, invoiceno, buyername,
  * lqversion and the show-bank flags.
  */
@@ -183,11 +183,11 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         }
         // This stays true only when a new number is fetched below; it is passed to
         // uploadInvoiceData to mark a first upload.
-        boolean subSxed = true;
+        boolean firstUpload = true;
 
         // The request is built before the number is fetched, because the number lookup needs its
         // tdys, its tax numbers and its kprq.
-        ElectInvoiceUploadRequest eleIssue = buildIssueInvoide(invoice, epInfo);
+        ElectInvoiceUploadRequest eleIssue = buildIssueInvoice(invoice, epInfo);
         //获取发票号码
         InvoiceNoService invoiceNoService = new InvoiceNoService();
         // For a purchase invoice the number is requested, and sent back, under the buyer-side tax
@@ -204,7 +204,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         } else {
             // An invoice that already has a number is treated as a re-upload and reuses that
             // number.
-            subSxed = false;
+            firstUpload = false;
             LOG.info("乐企发票上传发票号码已在待开，非第一次上传,发票号码为 " + invoiceNo);
             eleIssue.setFphm(invoiceNo);
         }
@@ -220,7 +220,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
             SaveServiceHelper.update(invoice);
         }
 
-        LqptResponse lqptResponse = new ElectInvoiceUploadService().uploadInvoiceData(eleIssue, subSxed);
+        LqptResponse lqptResponse = new ElectInvoiceUploadService().uploadInvoiceData(eleIssue, firstUpload);
         if (!lqptResponse.success()) {
             // The cleared issuetime exists only in memory at this point; it is not saved here.
             if(lqptResponse.isBusinessFail()){
@@ -254,7 +254,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
      * @param invoice
      * @return
      */
-    private ElectInvoiceUploadRequest buildIssueInvoide(DynamicObject invoice, DynamicObject epInfo) {
+    private ElectInvoiceUploadRequest buildIssueInvoice(DynamicObject invoice, DynamicObject epInfo) {
         // An issue time is filled in (now, with milliseconds zeroed) only when none exists, and
         // before the invoice is mapped into the request. An invoice being re-uploaded keeps its
         // earlier time.
@@ -285,7 +285,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         // 差额征税类型代码
         String taxedType = invoice.getString("taxedtype");
         // Full deduction maps to "01", partial deduction to "02", and any other taxed type to an
-        // empty code. For red invoices setDedutionList may overwrite this code later.
+        // empty code. For red invoices setDeductionList may overwrite this code later.
         if (TaxedTypeEnum.all_e_deduction_full.getValue().equals(taxedType)) {
             issueInvoice.setCezslxDm("01");
         } else if (TaxedTypeEnum.all_e_deduction.getValue().equals(taxedType)) {
@@ -433,7 +433,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
 
         // Deductions are handled after the line loop because the red-invoice branch there
         // overwrites the first line's kce set above.
-        setDedutionList(invoice, issueInvoice);
+        setDeductionList(invoice, issueInvoice);
         setShowBankInfo(invoice, issueInvoice);
         return issueInvoice;
     }
@@ -548,7 +548,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
      * @param invoice
      * @param issueInvoice
      */
-    private void setDedutionList(DynamicObject invoice, ElectInvoiceUploadRequest issueInvoice) {
+    private void setDeductionList(DynamicObject invoice, ElectInvoiceUploadRequest issueInvoice) {
         // Deduction handling is on only when the bdm_lqpt config value openDeduction is the
         // literal "openDeduction"; otherwise no deduction list is sent.
         String openDeduction = ImcConfigUtil.getValue("bdm_lqpt", "openDeduction");
@@ -558,7 +558,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         }
 
         // For red invoices the details come from the original blue invoice, found by the original
-        // code and number. If that invoice is missing, the code set in buildIssueInvoide stays as
+        // code and number. If that invoice is missing, the code set in buildIssueInvoice stays as
         // it is.
         if (issueInvoice.getHjje().compareTo(BigDecimal.ZERO) < 0) {
             // 红票开具，不需要传明细
@@ -727,12 +727,12 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         String address = simpleAddressObj == null ? "" : simpleAddressObj.getString("name") + invoice.getString("detailaddress");
 
         // 解析省市
-        Map<String, String> adrressMap = AllEleLqAddressSplitUtil.split(address);
-        log.info("详细地址{}提取省市为{}", address, JSONObject.toJSONString(adrressMap));
+        Map<String, String> addressMap = AllEleLqAddressSplitUtil.split(address);
+        log.info("详细地址{}提取省市为{}", address, JSONObject.toJSONString(addressMap));
         // The province, city and detail parts are used by the estate sale and estate lease cases.
-        String provinceName = adrressMap.get("province"),
-                cityName = adrressMap.get("city"),
-                detailAddress = adrressMap.get("detail");
+        String provinceName = addressMap.get("province"),
+                cityName = addressMap.get("city"),
+                detailAddress = addressMap.get("detail");
 
         // 跨地市标志
         String kdsbz = "1".equals(invoice.getString("crosscitysign")) ? "Y" : "N";
