@@ -504,7 +504,7 @@ public abstract class  AbstractIssueInvoiceWriteBackHelper {
                 // 开票完结,给本位币已开金额赋值完结
                 issuedFromAmount = item.getBigDecimal("fromamount").subtract(item.getBigDecimal("fromissuedamount"));
                 issuedFromTax = item.getBigDecimal("fromtax").subtract(item.getBigDecimal("fromissuedtax"));
-                issuedFromTaxAmount = (item.getBigDecimal("fromtaxamount").subtract(item.getBigDecimal("fromissuedtaxamount")));
+                issuedFromTaxAmount = item.getBigDecimal("fromtaxamount").subtract(item.getBigDecimal("fromissuedtaxamount"));
                 item.set("fromissuedamount", item.get("fromamount"));
                 item.set("fromissuedtax", item.get("fromtax"));
                 item.set("fromissuedtaxamount", item.get("fromtaxamount"));
@@ -531,7 +531,7 @@ public abstract class  AbstractIssueInvoiceWriteBackHelper {
                 item.set("fromissuedtax", fromIssueTax);
                 // The issued tax amount is the sum of the two values just stored, not a ratio of
                 // fromtaxamount, so it always equals amount plus tax after rounding.
-                BigDecimal itemIssueTaxAmount = (item.getBigDecimal("fromissuedamount")).add((item.getBigDecimal("fromissuedtax")));
+                BigDecimal itemIssueTaxAmount = item.getBigDecimal("fromissuedamount").add(item.getBigDecimal("fromissuedtax"));
                 issuedFromTaxAmount = itemIssueTaxAmount.subtract(item.getBigDecimal("fromissuedtaxamount"));
                 item.set("fromissuedtaxamount",itemIssueTaxAmount);
             }

@@ -603,7 +603,7 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
             ElectInvoiceUpladDeducItem deductionRequest = DynamicObjectUtil.dynamicObject2Bean(ElectInvoiceUpladDeducItem.class, deductionItem);
             deductionRequest.setXh(i + 1);
             // 设置开票日期
-            deductionRequest.setKjrq(DateUtils.stringToDate(DateUtils.format((deductionItem.getDate("invoicedate")))));
+            deductionRequest.setKjrq(DateUtils.stringToDate(DateUtils.format(deductionItem.getDate("invoicedate"))));
             // Only voucher type "01" takes its invoice number from etaxinvoiceno.
             if ("01".equals(deductionRequest.getPzlx())) {
                 deductionRequest.setFphm(deductionItem.getString("etaxinvoiceno"));
@@ -901,15 +901,13 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         if (StringUtils.isBlank(issueInvoice.getXsfdh())) {
             // When the seller phone is blank, the seller address is split into address and phone.
             // The four checks are independent, so a filled phone leaves the address untouched.
-            Pair<String, String> salerAddressAndTel;
-            salerAddressAndTel = AddressSplitHelper.splitAddressAndTel(issueInvoice.getXsfdz());
+            Pair<String, String> salerAddressAndTel = AddressSplitHelper.splitAddressAndTel(issueInvoice.getXsfdz());
             issueInvoice.setXsfdz(salerAddressAndTel.getKey());
             issueInvoice.setXsfdh(salerAddressAndTel.getValue());
         }
         // When the seller account is blank, the bank text is split into bank name and account.
         if (StringUtils.isBlank(issueInvoice.getXsfzh())) {
-            Pair<String, String> salerBankAndName;
-            salerBankAndName = AddressSplitHelper.splitBankAndName(issueInvoice.getXsfkhh());
+            Pair<String, String> salerBankAndName = AddressSplitHelper.splitBankAndName(issueInvoice.getXsfkhh());
             issueInvoice.setXsfkhh(salerBankAndName.getKey());
             issueInvoice.setXsfzh(salerBankAndName.getValue());
         }
@@ -917,15 +915,13 @@ public class AllEleLqIssueInvoiceImpl extends AbstractTGIssueInvoiceImpl {
         // 购买方地址电话、银行和账号
         if (StringUtils.isBlank(issueInvoice.getGmfdh())) {
             // The same address-and-phone split is applied to the buyer.
-            Pair<String, String> buyerAddressAndTel;
-            buyerAddressAndTel = AddressSplitHelper.splitAddressAndTel(issueInvoice.getGmfdz());
+            Pair<String, String> buyerAddressAndTel = AddressSplitHelper.splitAddressAndTel(issueInvoice.getGmfdz());
             issueInvoice.setGmfdz(buyerAddressAndTel.getKey());
             issueInvoice.setGmfdh(buyerAddressAndTel.getValue());
         }
         // The same bank-and-account split is applied to the buyer.
         if (StringUtils.isBlank(issueInvoice.getGmfzh())) {
-            Pair<String, String> buyerBankAndName;
-            buyerBankAndName = AddressSplitHelper.splitBankAndName(issueInvoice.getGmfkhh());
+            Pair<String, String> buyerBankAndName = AddressSplitHelper.splitBankAndName(issueInvoice.getGmfkhh());
             issueInvoice.setGmfkhh(buyerBankAndName.getKey());
             issueInvoice.setGmfzh(buyerBankAndName.getValue());
         }
